@@ -2,6 +2,7 @@ package air.com.arsnetworks.poems
 
 import air.com.arsnetworks.poems.data.local.preference.AppPreference
 import air.com.arsnetworks.poems.utils.DailyPoemAlarmManager
+import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
@@ -12,7 +13,7 @@ import com.parse.ParseInstallation
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class App : Hilt_App() {
 
     @Inject

@@ -13,6 +13,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -39,8 +40,8 @@ import com.permissionx.guolindev.PermissionX
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
-@AndroidEntryPoint
-class MainActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var navController: NavController
@@ -211,6 +212,11 @@ class MainActivity : BaseActivity() {
         return true
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_toolbar_menu, menu)
+        return true
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_search -> {
@@ -274,8 +280,8 @@ class MainActivity : BaseActivity() {
     }
 
     fun selectHomeTab() {
-        if (binding.bottomNavigation.selectedItemId != R.id.poets_dest) {
-            binding.bottomNavigation.selectedItemId = R.id.poets_dest
+        if (binding.bottomNavigation.selectedItemId != R.id.menu_poet_dest) {
+            binding.bottomNavigation.selectedItemId = R.id.menu_poet_dest
         }
     }
 

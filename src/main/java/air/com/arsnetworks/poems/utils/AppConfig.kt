@@ -1,0 +1,5 @@
+package air.com.arsnetworks.poems.utils
+
+object AppConfig {
+    var inShowingDaily = false
+}

@@ -1,0 +1,5 @@
+package air.com.arsnetworks.poems.utils.interfaces
+
+interface CheckedChangeListener {
+    fun onCheckedChanged(isChecked: Boolean)
+}
