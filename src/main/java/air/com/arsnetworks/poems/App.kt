@@ -32,9 +32,8 @@ class App : Hilt_App() {
             .applicationId("YOUR_PARSE_APPLICATION_ID")
             .clientKey("YOUR_PARSE_CLIENT_KEY")
             .server("http://push.example:3000/app")
-            .build());
-        val parseInstallation = ParseInstallation.getCurrentInstallation()
-        parseInstallation.saveInBackground()
+            .build())
+        ParseInstallation.getCurrentInstallation().saveInBackground()
 
         ParseInstallation.getCurrentInstallation().let {
             it.put("GCMSenderId", "default")
