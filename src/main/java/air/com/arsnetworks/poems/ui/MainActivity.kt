@@ -15,7 +15,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
@@ -143,10 +142,9 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun getAdInterval() {
-        val value = 10
         ParseConfig.getInBackground { config, e ->
             if (e == null) {
-                val adInterval = config.getNumber("ad_interval", value)
+                val adInterval = config.getNumber("ad_interval", 10)
                 viewModel.setAdInterval(adInterval.toInt())
             }
         }
@@ -317,10 +315,8 @@ class MainActivity : Hilt_MainActivity() {
                         or WindowInsetsCompat.Type.displayCutout()
             )
 
-            val mlp = view.layoutParams as ViewGroup.MarginLayoutParams
             view.setPadding(insets.left, 0, insets.right, insets.bottom)
             binding.toolbar.setPadding(0, insets.top, 0, 0)
-            view.layoutParams = mlp
             WindowInsetsCompat.CONSUMED
         }
     }
