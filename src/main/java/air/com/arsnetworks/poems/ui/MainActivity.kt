@@ -133,7 +133,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun initActions(intent: Intent?) {
-        intent?.action.let {
+        intent?.action?.let {
             if (it == "DAILY_POEM_ACTION") {
                 binding.bottomNavigation.selectedItemId = R.id.daily_poem_dest
                 AppConfig.inShowingDaily = true
@@ -257,8 +257,8 @@ class MainActivity : Hilt_MainActivity() {
         navController.navigate(R.id.settings_dest)
     }
 
-    fun changeLanguage(local: Locale) {
-        updateLocale(local)
+    fun changeLanguage(locale: Locale) {
+        updateLocale(locale)
     }
 
     fun hideBottomNavigation() {
