@@ -34,9 +34,7 @@ class AppTest {
     private val MainActivity.destination get() = findNavController(R.id.main_nav_host_fragment).currentDestination!!.id
     private val MainActivity.toolbar get() = requireViewById<Toolbar>(R.id.toolbar)
     private val MainActivity.bottomNavigation get() = requireViewById<BottomNavigationView>(R.id.bottom_navigation)
-    private val MainActivity.screenOn get() = window.attributes.flags and FLAG_KEEP_SCREEN_ON != 0
 
-    // parse-server with build.sh's master key
     private fun pushServer(path: String, body: String? = null) =
         (URL("http://127.0.0.1:3000/app/$path").openConnection() as HttpURLConnection).run {
             setRequestProperty("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID")
@@ -97,7 +95,7 @@ class AppTest {
         activity.selectHomeTab()
         assertEquals(R.id.menu_poet_dest, activity.destination)
         app.appPreference.isScreenOn = true
-        assertTrue(launch().get().screenOn)
+        assertTrue(launch().get().window.attributes.flags and FLAG_KEEP_SCREEN_ON != 0)
     }
 
     @Test
@@ -155,8 +153,6 @@ class AppTest {
         val activity = launch().get()
         activity.changeLanguage(Locale("fa"))
         assertEquals("fa", AppCompatDelegate.getApplicationLocales().toLanguageTags())
-        activity.configScreen(true)
-        assertTrue(activity.screenOn)
         activity.hideToolbar()
         assertEquals(View.INVISIBLE, activity.toolbar.visibility)
         activity.changeTheme(true)

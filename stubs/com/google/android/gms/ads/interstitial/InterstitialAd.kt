@@ -3,8 +3,6 @@ package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 
@@ -14,7 +12,7 @@ class InterstitialAd {
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            Handler(Looper.getMainLooper()).post { callback.onAdLoaded(InterstitialAd()) }
+            callback.onAdLoaded(InterstitialAd())
         }
     }
 }

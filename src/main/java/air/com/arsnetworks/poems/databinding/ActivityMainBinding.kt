@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-// Written as view binding would generate it for activity_main
+// As view binding would generate it
 class ActivityMainBinding(val root: LinearLayout) {
     val toolbar = root.findViewById<Toolbar>(R.id.toolbar)!!
     val bottomNavigation = root.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!

@@ -21,7 +21,6 @@ class DailyPoemReceiver : BroadcastReceiver() {
             .setContentTitle(context.getString(R.string.daily_poem))
             .setContentText(context.getString(R.string.daily_poem_text))
             .setContentIntent(open)
-            .setAutoCancel(true)
             .build()
         context.getSystemService(NotificationManager::class.java)?.notify(1, notification)
     }
