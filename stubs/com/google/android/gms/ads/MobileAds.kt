@@ -3,7 +3,7 @@ package com.google.android.gms.ads
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
 
@@ -37,8 +37,8 @@ class LoadAdError(val message: String)
 
 open class AdListener
 
-// The banner: its ad is blank
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+// The banner: empty, takes no room
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     var adListener = AdListener()
 
     fun loadAd(request: AdRequest) {}
